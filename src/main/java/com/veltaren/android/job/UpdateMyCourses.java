@@ -271,6 +271,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             this.totalSize = totalSize;
         }
 
+        public CourseModel getCourseModel() {
+            return courseModel;
+        }
+
         @Override
         public void run() {
             List<Course> response = null;

@@ -1,0 +1,20 @@
+package com.veltaren.android.dao.model;
+
+public class User {
+
+    private Long id;
+    private String email;
+    private String accessToken;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,47 @@
+package com.veltaren.android.job;
+
+import com.veltaren.android.client.UdemyAPI;
+import com.veltaren.android.dao.CourseModel;
+import com.veltaren.android.dao.model.Course;
+
+import javax.inject.Inject;
+
+public class GetCourse extends UdemyBaseJob {
+
+    @Inject
+    transient UdemyAPI.UdemyAPIClient udemyAPIClient;
+
+    @Inject
+    transient CourseModel courseModel;
+
+    private final Long courseId;
+
+    public GetCourse(Long courseId) {
+        super(true, Priority.SYNC);
+        this.courseId = courseId;
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() {
+        Course course = udemyAPIClient.getCourse(courseId);
+        Course stored = courseModel.load(courseId);
+        if (stored != null) {
+            course.setIsMyCourse(stored.isMyCourse());
+            course.setSortOrder(stored.getSortOrder());
+        }
+        courseModel.save(course);
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return !isNotAuth405Exception(throwable);
+    }
+}
