@@ -59,9 +59,10 @@ public class MyCoursesTest extends RunningApp {
 
         List<Course> mine = courseModel.getMyCourses();
         assertEquals(62, mine.size());
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 60; i++) {
             assertEquals(Long.valueOf(i + 1), mine.get(i).getId());
         }
+        assertEquals(Long.valueOf(102), mine.get(61).getId());
         assertTrue(((MyCoursesUpdatedEvent) events.received.get(1)).isSuccess);
         assertFalse(prefs().contains(OFFLINE_READY));
         await(() -> main.courseList.getText().toString().contains("Course 60"));

@@ -120,9 +120,12 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     // Archived results are appended after the active ones, so the numbering below
                     // puts active courses first.
                     response.addAll(archivedRequest.getResults());
-                    // keep the order of the server's lists as the sort order in the db
+                    // keep the order of the server's lists as the sort order in the db; archived
+                    // courses are numbered from 300, after every active course that can be fetched
+                    int firstArchived = response.size() - archivedRequest.getResults().size();
                     int sortOrder = 0;
                     for (Course course : response) {
+                        if (sortOrder == firstArchived) sortOrder = 300;
                         course.setSortOrder(sortOrder);
                         sortOrder++;
                     }
@@ -147,11 +150,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                             // Seeds the shared list so the page fetchers' running counts include
                             // the first pages.
                             this.courses.addAll(response);
-                            // Set before the remaining pages are fetched; those pages load on the
-                            // pool after this method moves on.
-                            fetchedAllCourses = true;
                             loopMyCourses(activeCourseCount, archivedCourseCount, totalSize);
                         } else {
+                            fetchedAllCourses = true;
                             runSyncDbBlock(new CoursesDbBlock(this, response));
                         }
 
@@ -282,8 +283,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 MyCoursesRequest20 apiResponse = archived ? udemyAPI20Client.getMyArchivedCourses(page, 50) : udemyAPI20Client.getMyCourses(page, 50);
                 response = apiResponse.getResults();
 
-                // multi threads could mess up sorting for course lists
-                int localSortOrder = (page - 1) * 50;
+                // multi threads could mess up sorting for course lists; archived pages go on
+                // from the first archived page's 300
+                int localSortOrder = (archived ? 300 : 0) + (page - 1) * 50;
                 // all items in the request are sorted, try to maintain the order.
                 for (Course course : response) {
                     course.setSortOrder(localSortOrder);
