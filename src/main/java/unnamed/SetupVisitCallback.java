@@ -11,7 +11,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class SetupVisitCallback implements Callback {
+public class SetupVisitCallback implements Callback<Visit> {
     final SetupVisitJob job;
 
 
@@ -21,8 +21,8 @@ public class SetupVisitCallback implements Callback {
 
 
     @Override
-    public void success(Object obj, Response response) {
-        handleVisit((Visit) obj, response);
+    public void success(Visit visit, Response response) {
+        handleVisit(visit, response);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class AnalyticsHelper {
      * null rather than a partly filled object, so callers must handle null.
      */
     public static JSONObject getDeviceParameters(String userId) {
-        JSONObject output;
         JSONObject main = new JSONObject();
         try {
             // A null user id is sent as an empty string, so the "user_id" key is always present.
@@ -65,8 +64,7 @@ public class AnalyticsHelper {
             // Unlike the label lookup above, a failure here is not caught locally, so it makes the
             // whole method return null.
             PackageInfo pInfo = UdemyApplication.getInstance().getPackageManager().getPackageInfo(UdemyApplication.getInstance().getPackageName(), 0);
-            String versionNumber = pInfo.versionName;
-            main.put("app_version", versionNumber);
+            main.put("app_version", pInfo.versionName);
 
             main.put("system_name", "Android OS");
             main.put("country", Locale.getDefault().getCountry());
@@ -86,13 +84,11 @@ public class AnalyticsHelper {
                 main.put("deviceToken", deviceToken);
             }
 
-            output = main;
+            return main;
         } catch (Throwable e) {
             L.e(e);
-            output = null;
+            return null;
         }
-
-        return output;
     }
 
     public static void identifyUser(String emailid, User u) {

@@ -60,7 +60,7 @@ public class EnrollPaidCourseHelper {
             // course has no local price.
             Float price = 0F;
             if (course.getLocalPriceAmountMicros() != null) {
-                price = (((float) course.getLocalPriceAmountMicros()) / 1000000F);
+                price = course.getLocalPriceAmountMicros() / 1000000F;
             }
 
             Course enrolledCourse = udemyAPIClient.enrollPaidCourse(courseId, token, priceId, couponCode, paymentProviderId, price, currency, countryCode, payload);

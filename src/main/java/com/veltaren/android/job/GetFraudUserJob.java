@@ -76,6 +76,6 @@ public class GetFraudUserJob extends UdemyBaseJob {
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         // Retried on any throwable except the not-auth 405 case.
-        return isNotAuth405Exception(throwable) ? false : true;
+        return !isNotAuth405Exception(throwable);
     }
 }

@@ -82,8 +82,7 @@ public class SetupVisitJob extends UdemyBaseJob {
 
     public static long getVisitRefreshTimer(Context context) {
         // Returns 0 when the timer was never set.
-        long visitRefreshTimer = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getLong("com.veltaren.android.sa.spritekit.visit_refresh_timer", 0L);
-        return visitRefreshTimer;
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getLong("com.veltaren.android.sa.spritekit.visit_refresh_timer", 0L);
     }
 
     private void loadUtmParams() {

@@ -216,7 +216,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable e) {
-        return isNotAuth405Exception(e) ? false : true;
+        return !isNotAuth405Exception(e);
     }
 
     /**
