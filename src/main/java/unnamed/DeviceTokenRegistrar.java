@@ -12,9 +12,9 @@ public class DeviceTokenRegistrar implements Runnable {
     final String eventName;
 
 
-    public DeviceTokenRegistrar(UdemyApplication udemyApplication, String str, String event) {
+    public DeviceTokenRegistrar(UdemyApplication udemyApplication, String deviceToken, String event) {
         this.application = udemyApplication;
-        this.deviceToken = str;
+        this.deviceToken = deviceToken;
         this.eventName = event;
     }
 

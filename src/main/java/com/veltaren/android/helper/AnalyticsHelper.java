@@ -35,8 +35,8 @@ public class AnalyticsHelper {
                 main.put("user_id", userId);
             }
             ContentResolver cr = UdemyApplication.getInstance().getApplicationContext().getContentResolver();
-            String generated_udid = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-            main.put("udid", generated_udid);
+            String udid = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+            main.put("udid", udid);
             SharedPreferences preferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             String deviceToken = preferences.getString("com.veltaren.android.sa.spritekit.device_token", null);
 
@@ -91,16 +91,16 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void identifyUser(String emailid, User u) {
+    public static void identifyUser(String email, User u) {
 
         // Only sends the event when a user is given and this is the main app. Errors are logged
         // and swallowed.
         if (u != null && UdemyApplication.getInstance().isMainApp()) {
             try {
-                JSONObject map2 = new JSONObject();
-                map2.put("email", emailid);
-                map2.put("userId", u.getId().longValue());
-                Apsalar.event("user_identify", map2);
+                JSONObject parameters = new JSONObject();
+                parameters.put("email", email);
+                parameters.put("userId", u.getId().longValue());
+                Apsalar.event("user_identify", parameters);
             } catch (Throwable e) {
                 L.e(e);
             }

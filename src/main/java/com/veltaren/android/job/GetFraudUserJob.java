@@ -33,8 +33,8 @@ public class GetFraudUserJob extends UdemyBaseJob {
         this.userId = userId;
     }
 
-    public GetFraudUserJob(Long userId, int delay_milliseconds) {
-        super(true, Priority.USER_FACING, delay_milliseconds);
+    public GetFraudUserJob(Long userId, int delayMilliseconds) {
+        super(true, Priority.USER_FACING, delayMilliseconds);
         this.userId = userId;
     }
 

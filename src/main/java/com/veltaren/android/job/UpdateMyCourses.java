@@ -72,8 +72,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         this.priority = sync ? Priority.SYNC : Priority.USER_FACING;
     }
 
-    public UpdateMyCourses(boolean sync, int delay_milliseconds) {
-        super(sync, "c", sync ? Priority.SYNC : Priority.USER_FACING, delay_milliseconds);
+    public UpdateMyCourses(boolean sync, int delayMilliseconds) {
+        super(sync, "c", sync ? Priority.SYNC : Priority.USER_FACING, delayMilliseconds);
         this.priority = sync ? Priority.SYNC : Priority.USER_FACING;
     }
 
@@ -85,8 +85,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         this(sync);
         this.forceRefresh = forceRefresh;
     }
-    public UpdateMyCourses(int delay_milliseconds) {
-        this(false, delay_milliseconds);
+    public UpdateMyCourses(int delayMilliseconds) {
+        this(false, delayMilliseconds);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         eventBus.post(new MyCoursesZeroStateEvent());
                     } else {
 
-                        long afterNewApiMillis = System.nanoTime();
-                        L.d("PERF api call took %.4f ms", ((double) (afterNewApiMillis - oldNanos) / 1e6));
+                        long afterNewApiNanos = System.nanoTime();
+                        L.d("PERF api call took %.4f ms", ((double) (afterNewApiNanos - oldNanos) / 1e6));
 
                         // totalSize exceeds the first-page count only when a list has more than 50
                         // courses after capping.
@@ -157,7 +157,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         }
 
                         long afterCoursesSave = System.nanoTime();
-                        L.d("PERF writing to disk took %.4f ms", ((double) (afterCoursesSave - afterNewApiMillis) / 1e6));
+                        L.d("PERF writing to disk took %.4f ms", ((double) (afterCoursesSave - afterNewApiNanos) / 1e6));
                         // Posted once the first pages are saved. Each page fetcher posts its own
                         // update later.
                         eventBus.post(new MyCoursesUpdatedEvent(true, fetchedAllCourses, courseCount));
@@ -186,24 +186,24 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         // the page counter is capped for each list
 
         ExecutorService pool = Executors.newFixedThreadPool(4);
-       int counter = 2;
-                    int iterator = 50;
-                    while (((iterator < activeCourseCount) && (counter <= 6))) {
+       int page = 2;
+                    int offset = 50;
+                    while (((offset < activeCourseCount) && (page <= 6))) {
                         // fetch successive courses
-                        Runnable nextPage = new CoursePageFetcher(counter, false, totalSize);
+                        Runnable nextPage = new CoursePageFetcher(page, false, totalSize);
                         pool.submit(nextPage);
-                        iterator = iterator + 50;
-                        counter++;
+                        offset = offset + 50;
+                        page++;
                     }
-        counter = 2;
-        // reset the iterator to start the archived fetching
-        iterator = 50;
-        while (((iterator < archivedCourseCount) && (counter <= 2))) {
+        page = 2;
+        // reset the offset to start the archived fetching
+        offset = 50;
+        while (((offset < archivedCourseCount) && (page <= 2))) {
                         // fetch successive courses
-                        Runnable nextPage = new CoursePageFetcher(counter, true, totalSize);
+                        Runnable nextPage = new CoursePageFetcher(page, true, totalSize);
                         pool.submit(nextPage);
-                        iterator = iterator + 50;
-                        counter++;
+                        offset = offset + 50;
+                        page++;
                     }
         // let the submitted fetches finish, then release the threads
         pool.shutdown();
