@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,8 +16,7 @@ public class ArticleLandscapeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Acts on ACTION_UP only, with saved orientation 2 and the action bar background GONE.
-        if (motionEvent.getAction() == 1 && fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", 1) == 2 && fragment.mLectureActionBarBg.getVisibility() == 8) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             fragment.showLandscapeLectureTitle();
         }
         // Returning false leaves the touch unconsumed, so the view still handles it.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.helper.AnalyticsHelper;
 import com.veltaren.android.helper.L;
@@ -25,7 +27,7 @@ public class DeviceTokenRegistrar implements Runnable {
             JSONObject parameters = AnalyticsHelper.getDeviceParameters(UdemyApplication.getCurrentUser(application) != null && UdemyApplication.getCurrentUser(application).getId() != null ? UdemyApplication.getCurrentUser(application).getId().toString() : null);
             parameters.put("deviceToken", deviceToken);
             // Committed before sending, so the token stays stored even if the send below throws.
-            application.getSharedPreferences("UserInfo", 0).edit().putString("com.veltaren.android.sa.spritekit.device_token", deviceToken).commit();
+            application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("com.veltaren.android.sa.spritekit.device_token", deviceToken).commit();
             UdemyApplication.sendDeviceParameters(application, eventName, parameters);
         } catch (Throwable th) {
             L.e(th);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.veltaren.android.lecture.PDFLectureFragment;
@@ -14,9 +15,7 @@ public class PdfLandscapeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Shows the landscape title only when the saved orientation is 2 (default 1) and the
-        // action bar background is GONE.
-        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", 1) == 2 && fragment.mLectureActionBarBg.getVisibility() == 8) {
+        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             fragment.showLandscapeLectureTitle();
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -20,7 +21,7 @@ public class SplashStartup implements Runnable {
         // Does nothing once the splash activity is no longer visible, so no later flow starts from
         // it.
         if (activity.isVisible()) {
-            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("com.veltaren.android.sa.spritekit.user.bearer_token")) {
                 UdemyAPIConstants.bearerToken = sharedPreferences.getString("com.veltaren.android.sa.spritekit.user.bearer_token", null);
                 activity.application.mLoggedUserEmail = sharedPreferences.getString("com.veltaren.android.sa.spritekit.user.logged_in_user_email", null);

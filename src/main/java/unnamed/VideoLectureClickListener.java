@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.veltaren.android.lecture.VideoLectureFragment;
@@ -12,8 +13,7 @@ public class VideoLectureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The title shows only with saved orientation 2 and the action bar background GONE.
-        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", 1) == 2 && fragment.mLectureActionBarBg.getVisibility() == 8) {
+        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             fragment.showLandscapeLectureTitle();
         }
         // The controller may be null; then only the title check applies.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.veltaren.android.lecture.VideoMashupLectureFragment;
@@ -14,9 +15,7 @@ public class VideoMashupLectureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The title shows only when the saved orientation is 2 (default 1) and the bar background
-        // is GONE.
-        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", 1) == 2 && fragment.mLectureActionBarBg.getVisibility() == 8) {
+        if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.spritekit.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             fragment.showLandscapeLectureTitle();
         }
         // With no controller, a click only affects the title.
